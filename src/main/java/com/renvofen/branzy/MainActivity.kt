@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
             insets
         }
         initView()
-        onBackPressed(this, intent.getStringExtra("url") == null) {
+        onBackPressed(intent.getStringExtra("url") == null) {
             // 这个 lambda 其实就是 handle
             if (webView.canGoBack()) {
                 webView.goBack()
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
 
         changeWebColor(true)
         val webSetting = webView.settings
-        webSetting.supportZoom = true                            //是否可以拖动屏幕放大缩小
+        webSetting.setSupportZoom(true)                          //是否可以拖动屏幕放大缩小
         webSetting.mediaPlaybackRequiresUserGesture = true       //媒体播放需要用户手势
         webSetting.builtInZoomControls = false                   //是否显示浏览器自带放大缩小的按钮
         webSetting.displayZoomControls = true                    //是否显示控制按钮
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
         webSetting.loadWithOverviewMode = false                  //不以概览模式加载网页
         webSetting.textZoom = 100                    // 文本缩放固定为100%
         webSetting.useWideViewPort = true                        //支持viewport属性
-        webSetting.supportMultipleWindows = true                 //是否支持多窗口
+        webSetting.setSupportMultipleWindows(true)               //是否支持多窗口
         webSetting.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL                  //设置布局算法
         webSetting.loadsImagesAutomatically = true               //加载图片
         webSetting.blockNetworkImage = false                     //网络图片加载
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE        // 关闭缓存
         webSetting.mixedContentMode = 0              // 允许混合内容
         webView.addJavascriptInterface(WebJsInterface(this@MainActivity),"Branzy")
-        webView.webChromeClient = ZYWebChromeClient(object : WebLoadCallBack{ //监听显示上传文件window
+        webView.webChromeClient = ZYWebChromeClient(object : WebLoadCallBack(){ //监听显示上传文件window
             override fun onShowFileChooser(
                 webView: WebView?,
                 filePathCallback: ValueCallback<Array<Uri>>,
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
                 this@MainActivity.getFile(filePathCallback)
             }
         })
-        webView.webViewClient = ZYWebViewClient(this@MainActivity,object :WebLoadCallBack{ //加载错误监听
+        webView.webViewClient = ZYWebViewClient(this@MainActivity,object :WebLoadCallBack(){ //加载错误监听
             override fun onLoadError(msg: String?) {
                 print("加载失败:$msg")
                 Log.e("sdadsa","隐藏")

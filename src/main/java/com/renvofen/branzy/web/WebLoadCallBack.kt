@@ -6,13 +6,13 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 abstract class WebLoadCallBack {
-    open fun onLoadError(msg: String){
+    open fun onLoadError(msg: String?){
 
     }
     open fun onShowFileChooser(
-        webView: WebView,
+        webView: WebView?,
         filePathCallback: ValueCallback<Array<Uri>>,
-        fileChooserParams: WebChromeClient.FileChooserParams
+        fileChooserParams: WebChromeClient.FileChooserParams?
     ){
 
     }
