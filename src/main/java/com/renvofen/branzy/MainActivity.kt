@@ -102,7 +102,7 @@ class MainActivity : BaseActivity() {
         webSetting.setGeolocationEnabled(true)          //开启地理定位
         webSetting.javaScriptCanOpenWindowsAutomatically = false //是否可以自动打开窗口
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE        // 关闭缓存
-        webSetting.mixedContentMode = 0              // 允许混合内容
+        webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // 不允许混合内容
         webView.addJavascriptInterface(WebJsInterface(this@MainActivity),"Branzy")
         webView.webChromeClient = ZYWebChromeClient(object : WebLoadCallBack(){ //监听显示上传文件window
             override fun onShowFileChooser(

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
@@ -75,6 +76,7 @@ class MainActivityTest {
         assertEquals(mapOf("platform" to "android-web"), shadow.lastAdditionalHttpHeaders)
         assertTrue(shadow.getJavascriptInterface("Branzy") is WebJsInterface)
         assertTrue(activity.webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
         assertEquals(activity.getColor(R.color.main), shadow.backgroundColor)
         assertEquals("https://example.org/a?b=1", loadedUrl(start("https://example.org/a?b=1")))
     }

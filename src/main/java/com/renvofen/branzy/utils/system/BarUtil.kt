@@ -155,7 +155,7 @@ object BarUtil {
             } else {
                 meizuFlags = meizuFlags and darkStatusBarIconFlag.inv()
             }
-            windowManagerLayoutParams.flags = meizuFlags
+            fieldMeizuFlags.setInt(windowManagerLayoutParams, meizuFlags)
             window.attributes = windowManagerLayoutParams
         } catch (e: Exception) {
             Log.e("StatusBarUtil", "EMUI status bar adaptation failed: " + e.message)
