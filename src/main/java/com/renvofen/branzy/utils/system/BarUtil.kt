@@ -29,7 +29,7 @@ object BarUtil {
         }
 
 
-        val shouldUseDarkIcons = shouldUseLightIcons(color)
+        val shouldUseDarkIcons = shouldUseDarkIcons(color)
 
         // 3. 设置图标颜色
         setStatusBarIconsColor(activity, shouldUseDarkIcons)
@@ -38,21 +38,21 @@ object BarUtil {
         adaptForOEMDevices(activity, color, shouldUseDarkIcons)
     }
 
-    private fun setStatusBarIconsColor(activity: Activity, lightIcons: Boolean) {
+    private fun setStatusBarIconsColor(activity: Activity, darkIcons: Boolean) {
         val window = activity.window
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             // Android 11+ 属于新APi，老版本没有
             window.insetsController?.let { controller ->
                 controller.setSystemBarsAppearance(
-                    if (lightIcons) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0,
+                    if (darkIcons) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0,
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                 )
                 Log.e("StatusBarUtil", "执行了----")
             }
         } else {
             var flags = window.decorView.systemUiVisibility
-            flags = if (lightIcons) {
+            flags = if (darkIcons) {
                 flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // 设置为深色图标
             } else {
                 flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() // 设置为浅色图标
@@ -76,24 +76,24 @@ object BarUtil {
     /**
      * 背景较亮时返回 true（状态栏使用深色图标）
      */
-    private fun shouldUseLightIcons(color: Int): Boolean {
+    private fun shouldUseDarkIcons(color: Int): Boolean {
         return ColorUtils.calculateLuminance(color) > 0.5
     }
 
     /**
      * 针对 MIUI/EMUI/OPPO 机型做额外适配
      */
-    private fun adaptForOEMDevices(activity: Activity, statusBarColor: Int, lightIcons: Boolean) {
+    private fun adaptForOEMDevices(activity: Activity, statusBarColor: Int, darkIcons: Boolean) {
         if (isMiui()) {
-            setMiuiStatusBar(activity, statusBarColor, lightIcons)
+            setMiuiStatusBar(activity, statusBarColor, darkIcons)
         }
 
         if (isEmui()) {
-            setEmuiStatusBar(activity, lightIcons)
+            setEmuiStatusBar(activity, darkIcons)
         }
 
         if (isOppo()) {
-            setOppoStatusBar(activity, lightIcons)
+            setOppoStatusBar(activity, darkIcons)
         }
     }
 
@@ -109,7 +109,7 @@ object BarUtil {
     }
 
     // MIUI 设备适配
-    private fun setMiuiStatusBar(activity: Activity, statusBarColor: Int, lightIcons: Boolean) {
+    private fun setMiuiStatusBar(activity: Activity, statusBarColor: Int, darkIcons: Boolean) {
         try {
             val window = activity.window
             val clazz: Class<*> = window.javaClass
@@ -117,7 +117,7 @@ object BarUtil {
             val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
             val darkModeFlag = field.getInt(layoutParams)
             val method = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-            if (lightIcons) {
+            if (darkIcons) {
                 method.invoke(window, darkModeFlag, darkModeFlag) // 深色模式
             } else {
                 method.invoke(window, 0, darkModeFlag) // 浅色模式
@@ -141,7 +141,7 @@ object BarUtil {
     }
 
     // EMUI 设备适配
-    private fun setEmuiStatusBar(activity: Activity, lightIcons: Boolean) {
+    private fun setEmuiStatusBar(activity: Activity, darkIcons: Boolean) {
         try {
             val window = activity.window
             val windowManagerLayoutParams = window.attributes
@@ -150,7 +150,7 @@ object BarUtil {
             val darkStatusBarIconFlag = fieldMeizuFlagDarkStatusBarIcon.getInt(null)
             val fieldMeizuFlags = clazz.getField("meizuFlags")
             var meizuFlags = fieldMeizuFlags.getInt(windowManagerLayoutParams)
-            if (lightIcons) {
+            if (darkIcons) {
                 meizuFlags = meizuFlags or darkStatusBarIconFlag
             } else {
                 meizuFlags = meizuFlags and darkStatusBarIconFlag.inv()
@@ -173,7 +173,7 @@ object BarUtil {
     }
 
     // OPPO 设备适配
-    private fun setOppoStatusBar(activity: Activity, lightIcons: Boolean) {
+    private fun setOppoStatusBar(activity: Activity, darkIcons: Boolean) {
         try {
             val window = activity.window
             val windowManagerLayoutParams = window.attributes
@@ -182,7 +182,7 @@ object BarUtil {
             val lightStatusBarFlag = fieldOppoFlagLightStatusBar.getInt(null)
             val fieldOppoFlags = clazz.getField("oppoFlags")
             var oppoFlags = fieldOppoFlags.getInt(windowManagerLayoutParams)
-            if (lightIcons) {
+            if (darkIcons) {
                 oppoFlags = oppoFlags or lightStatusBarFlag
             } else {
                 oppoFlags = oppoFlags and lightStatusBarFlag.inv()

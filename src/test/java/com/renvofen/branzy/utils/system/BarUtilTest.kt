@@ -16,15 +16,15 @@ class BarUtilTest {
     fun setsColourAndIconsForDarkLightAndTransparentBars() {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val window = activity.window
-        val lightIcons = { window.insetsController!!.systemBarsAppearance and APPEARANCE_LIGHT_STATUS_BARS }
+        val darkIcons = { window.insetsController!!.systemBarsAppearance and APPEARANCE_LIGHT_STATUS_BARS }
 
         BarUtil.setStatusBarColor(activity, Color.WHITE)
         assertEquals(Color.WHITE, window.statusBarColor)
-        assertEquals(APPEARANCE_LIGHT_STATUS_BARS, lightIcons())
+        assertEquals(APPEARANCE_LIGHT_STATUS_BARS, darkIcons())
 
         BarUtil.setStatusBarColor(activity, Color.rgb(20, 30, 60))
         assertEquals(Color.rgb(20, 30, 60), window.statusBarColor)
-        assertEquals(0, lightIcons())
+        assertEquals(0, darkIcons())
 
         BarUtil.setStatusBarColor(activity, Color.WHITE, isTransparent = true)
         assertEquals(Color.TRANSPARENT, window.statusBarColor)
