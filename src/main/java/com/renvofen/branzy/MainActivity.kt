@@ -127,8 +127,8 @@ class MainActivity : BaseActivity() {
         loadWebView()
     }
 
-    fun changeWebColor(isDart : Boolean){
-        val color = if (isDart) R.color.main else R.color.white
+    fun changeWebColor(isDark : Boolean){
+        val color = if (isDark) R.color.main else R.color.white
         val res = resources.getColor(color, null)
         webView.setBackgroundColor(res)
     }
