@@ -24,7 +24,7 @@ class ZYWebViewClient(
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
         if (request?.isForMainFrame == true) {
-            ServerHttp.getInstance(sp).loadResourceSize++
+            ServerHttp.getInstance(sp).currentDomainIndex++
             callBack.onLoadError(error?.description?.toString())
         }
     }

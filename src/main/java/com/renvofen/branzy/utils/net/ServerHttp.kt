@@ -15,9 +15,9 @@ class ServerHttp private constructor(val sp: SharedPreferences) {
 
     val spKey = "domainIndex"
 
-    var loadResourceSize = 0
+    var currentDomainIndex = 0
 
-    var getUrlRetrySize = 1
+    var urlRetryCount = 1
 
     var domainLastIndex: Int = 1
 
@@ -69,10 +69,10 @@ class ServerHttp private constructor(val sp: SharedPreferences) {
 
     fun getCurrentDomain(): String {
         // Wraps past the end, e.g. with 3 servers an index of 3 becomes 0.
-        if (loadResourceSize > serverList!!.size - 1) {
-            loadResourceSize = 0
+        if (currentDomainIndex > serverList!!.size - 1) {
+            currentDomainIndex = 0
         }
-        val domain = serverList!![loadResourceSize]
+        val domain = serverList!![currentDomainIndex]
         val par = getPar()
         return "https://" + domain + par
     }

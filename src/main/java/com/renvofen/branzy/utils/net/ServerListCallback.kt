@@ -14,11 +14,11 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
     override fun onFailure(call: Call, e: IOException) {
         // Every third consecutive failure moves to the next domain index: 1→2, 2→3, then 3 resets
         // to 1.
-        if (serverHttp.getUrlRetrySize > 2) {
-            serverHttp.getUrlRetrySize = 1
+        if (serverHttp.urlRetryCount > 2) {
+            serverHttp.urlRetryCount = 1
             serverHttp.domainLastIndex++
         } else {
-            serverHttp.getUrlRetrySize++
+            serverHttp.urlRetryCount++
         }
         // Retries after 1 s on a new thread so the current thread is not blocked.
         Thread {
@@ -68,11 +68,11 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
         this@ServerListCallback.serverHttp.serverList = serverList
 
         if (serverHttp.serverList == null || serverHttp.serverList!!.isEmpty()) {
-            if (serverHttp.getUrlRetrySize > 2) {
-                serverHttp.getUrlRetrySize = 1
+            if (serverHttp.urlRetryCount > 2) {
+                serverHttp.urlRetryCount = 1
                 serverHttp.domainLastIndex++
             } else {
-                serverHttp.getUrlRetrySize++
+                serverHttp.urlRetryCount++
             }
             Thread {
                 Thread.sleep(1000)

@@ -49,11 +49,11 @@ class ServerHttpTest {
         assertEquals(3, ServerHttp.getInstance(second).domainLastIndex)
 
         http.serverList = listOf("a.example", "b.example")
-        http.loadResourceSize = 1
+        http.currentDomainIndex = 1
         assertTrue(http.getCurrentDomain().startsWith("https://b.example/#/?isApp=1&platform=android&time="))
-        http.loadResourceSize = 2
+        http.currentDomainIndex = 2
         assertTrue(http.getCurrentDomain().startsWith("https://a.example/"))
-        assertEquals(0, http.loadResourceSize)
+        assertEquals(0, http.currentDomainIndex)
     }
 
     @Test
@@ -106,18 +106,18 @@ class ServerHttpTest {
         server.enqueue(reply("""{"code":500}"""))
         fetch(http)
         assertEquals(Config.debugDoMainList, http.serverList)
-        assertEquals(1, http.getUrlRetrySize)
+        assertEquals(1, http.urlRetryCount)
 
         server.enqueue(reply("""{"code":200,"data":{"list":[]}}"""))
         fetch(http)
         assertEquals(Config.debugDoMainList, http.serverList)
-        assertEquals(2, http.getUrlRetrySize)
+        assertEquals(2, http.urlRetryCount)
         assertEquals(1, http.domainLastIndex)
 
         server.shutdown()
-        http.getUrlRetrySize = 3
+        http.urlRetryCount = 3
         fetch(http)
-        assertEquals(1, http.getUrlRetrySize)
+        assertEquals(1, http.urlRetryCount)
         assertEquals(2, http.domainLastIndex)
     }
 }
