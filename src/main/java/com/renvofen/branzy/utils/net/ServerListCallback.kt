@@ -42,11 +42,10 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
         Log.e("sdadsa", "移除后字符串:$responseString")
 
         // 2.2 decode
-        val decodeString = Base64.decode(newStr, Base64.DEFAULT)
-        val finallyString = decodeString.toString(Charsets.UTF_8)
-        Log.e("sdadsa", "解码后字符串:$finallyString")
+        val decodedString = Base64.decode(newStr, Base64.DEFAULT).toString(Charsets.UTF_8)
+        Log.e("sdadsa", "解码后字符串:$decodedString")
 
-        val jsonObject = JSONObject(finallyString)
+        val jsonObject = JSONObject(decodedString)
 
         // A non-200 code retries without touching the retry or domain counters.
         if (jsonObject.getInt("code") != 200) {
@@ -60,12 +59,10 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
         val jsonArray = jsonObject.getJSONObject("data").getJSONArray("list")
         val serverList = mutableListOf<String>()
         for (i in 0 until jsonArray.length()) {
-            val item = jsonArray.getString(i)
-            val server = item.trim()
-            serverList.add(server)
+            serverList.add(jsonArray.getString(i).trim())
         }
 
-        this@ServerListCallback.serverHttp.serverList = serverList
+        serverHttp.serverList = serverList
 
         if (serverHttp.serverList == null || serverHttp.serverList!!.isEmpty()) {
             if (serverHttp.urlRetryCount > 2) {
