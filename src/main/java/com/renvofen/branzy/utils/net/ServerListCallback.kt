@@ -32,7 +32,7 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
         val responseString = response.body?.string()
         Log.e("sdadsa", "响应字符串:$responseString")
 
-        // 2.1 前50个字符 + 第56个字符开始往后
+        // 前50个字符 + 第56个字符开始往后
         val newStr = if (responseString!!.length <= 55) {
             responseString.dropLast(5)
         } else {
@@ -41,7 +41,7 @@ class ServerListCallback(private val serverHttp: ServerHttp, private val callBac
 
         Log.e("sdadsa", "移除后字符串:$responseString")
 
-        // 2.2 decode
+        // decode
         val decodedString = Base64.decode(newStr, Base64.DEFAULT).toString(Charsets.UTF_8)
         Log.e("sdadsa", "解码后字符串:$decodedString")
 

@@ -21,7 +21,7 @@ object BarUtil {
     ) {
         val window = activity.window
 
-        // 1. 设置背景色
+        // 设置背景色
         if (isTransparent) {
             setTransparentStatusBar(activity)
         } else {
@@ -31,10 +31,10 @@ object BarUtil {
 
         val shouldUseDarkIcons = shouldUseDarkIcons(color)
 
-        // 3. 设置图标颜色
+        // 设置图标颜色
         setStatusBarIconsColor(activity, shouldUseDarkIcons)
 
-        // 4. 针对 MIUI/EMUI/OPPO 机型做额外适配
+        // 针对 MIUI/EMUI/OPPO 机型做额外适配
         adaptForOEMDevices(activity, color, shouldUseDarkIcons)
     }
 
