@@ -49,7 +49,7 @@ class MainActivityTest {
     fun reset() {
         WebConst.numType = 0
         WebConst.fileType = "image/*"
-        ServerHttp.getInstance(RuntimeEnvironment.getApplication().getSharedPreferences(Config.APPNAME, 0)).currentDomainIndex = 0
+        ServerHttp.getInstance(RuntimeEnvironment.getApplication().getSharedPreferences(Config.APPNAME, Context.MODE_PRIVATE)).currentDomainIndex = 0
     }
 
     @Test
